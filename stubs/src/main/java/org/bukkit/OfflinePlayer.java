@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's OfflinePlayer.
+package org.bukkit;
+
+public interface OfflinePlayer {
+
+	boolean isOnline();
+
+	boolean hasPlayedBefore();
+
+	String getName();
+}
