@@ -346,8 +346,8 @@ public class ClanCommand implements CommandExecutor {
 							return true;
 						}
 						p = (p - 1) * 10;
-						// This rejects a page whose start index lies beyond the number of clans.
-						if (Clan.clans.size() - p < 0) {
+						// This rejects a page whose start index is not below the number of clans.
+						if (Clan.clans.size() - p <= 0) {
 							sender.sendMessage(ChatColor.RED + "Указанная страница пуста.");
 							return true;
 						}
@@ -464,14 +464,14 @@ public class ClanCommand implements CommandExecutor {
 			} else if (args[0].equalsIgnoreCase("accept")) {
 				// accept and deny need no permission, only a pending request addressed to the
 				// sender.
-				if (!Request.hasRequest((Player)sender)) {
+				if (Request.get((Player)sender) == null) {
 					sender.sendMessage(ChatColor.GREEN + "Вам не прислано приглашение");
 				} else {
 					Request.accept(Request.get((Player)sender));
 					sender.sendMessage(ChatColor.GREEN + "Приглашение в клан принято.");
 				}
 			} else if (args[0].equalsIgnoreCase("deny")) {
-				if (!Request.hasRequest((Player)sender)) {
+				if (Request.get((Player)sender) == null) {
 					sender.sendMessage(ChatColor.GREEN + "Вам не прислано приглашение");
 				} else {
 					Request.deny(Request.get((Player)sender));

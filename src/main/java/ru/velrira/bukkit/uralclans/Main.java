@@ -6,9 +6,12 @@ import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class Main extends JavaPlugin {
+public class Main extends JavaPlugin implements Listener {
 
 	public static Main plugin;
 	public static FileConfiguration config;
@@ -21,11 +24,19 @@ public class Main extends JavaPlugin {
 		SQLite.open(new File(getDataFolder(), "clans.db"));
 		SQLite.load();
 		getCommand("clan").setExecutor(new ClanCommand());
+		getCommand("cc").setExecutor(new ClanChat());
+		Bukkit.getPluginManager().registerEvents(this, this);
 	}
 
 	@Override
 	public void onDisable() {
 		SQLite.close();
+	}
+
+	@EventHandler
+	public void onJoin(PlayerJoinEvent event) { // приветствие клана при входе
+		Clan clan = Clan.getClanByName(event.getPlayer().getName());
+		if (clan != null) event.getPlayer().sendMessage(clan.getWelcome());
 	}
 
 	public static Economy getEconomy() {

@@ -64,4 +64,31 @@ class ClanCommandTest {
 		restart(true);
 		expect(run("join dave", "dave /clan info"), "[dave] Название: Blue", "[dave] Участники: dave");
 	}
+
+	@Test
+	void clanChatReachesOnlyTheClan() {
+		run("join dave", "op dave", "money dave 5000", "dave /clan create Blue", "alice /clan invite bob", "bob /clan accept");
+		String output = run("bob /cc hello");
+		expect(output, "[alice] [@] bob: hello", "[bob] [@] bob: hello");
+		assertFalse(output.contains("[dave]"), output);
+		expect(run("/cc x"), "[CONSOLE] Команда доступна только игрокам.");
+	}
+
+	@Test
+	void greetingSentOnJoin() {
+		run("alice /clan welcome &aWelcome home", "quit alice");
+		expect(run("join alice"), "[alice] Welcome home");
+	}
+
+	@Test
+	void inviterCannotAcceptOwnInvite() {
+		run("alice /clan invite bob");
+		expect(run("alice /clan accept"), "[alice] Вам не прислано приглашение");
+	}
+
+	@Test
+	void listPageAfterTenClansIsEmpty() {
+		for (int i = 1; i < 10; i++) run("join p" + i, "op p" + i, "money p" + i + " 5000", "p" + i + " /clan create C" + i);
+		expect(run("alice /clan list 2"), "[alice] Указанная страница пуста.");
+	}
 }
