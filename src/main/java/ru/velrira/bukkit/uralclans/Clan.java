@@ -149,7 +149,7 @@ public class Clan {
 		// A new clan has no home (world null, all coordinates zero) and a limit of 20 players.
 		Clan c = new Clan(clan, leader.toLowerCase(), members, moderators, " * * * Вы состоите в клане " + clan + " * * * ", null, 0, 0, 0, 0, 0, 20);
 		clans.put(clan, c); // добавляем в кланы
-		SQLite.execute("INSERT INTO clan_list (name, leader, welcome, world, x, y, z, yaw, pitch, maxplayers) VALUES ('" + sql(clan) + "', '" + sql(leader.toLowerCase()) + "', ' * * * Вы состоите в клане " + sql(clan) + "', 'null', '0', '0', '0', '0', '0', '20')"); // из кланов в базу
+		SQLite.execute("INSERT INTO clan_list (name, leader, welcome, world, x, y, z, yaw, pitch, maxplayers) VALUES ('" + sql(clan) + "', '" + sql(leader.toLowerCase()) + "', ' * * * Вы состоите в клане " + sql(clan) + " * * * ', 'null', '0', '0', '0', '0', '0', '20')"); // из кланов в базу
 		SQLite.execute("INSERT INTO clan_members (clan, name) VALUES ('" + sql(clan) + "', '" + sql(leader.toLowerCase()) + "')"); // из игроков в базу
 	}
 	

@@ -188,6 +188,8 @@ public class ClanCommand implements CommandExecutor {
 					sender.sendMessage(ChatColor.RED + "Укажите новое название клана.");
 				} else if (args[1].length() > Main.config.getInt("clans.length")) {
 					sender.sendMessage(ChatColor.RED + "Максимальное количество символов: " + Main.config.getInt("clans.length") + ".");
+				} else if (Clan.getClan(args[1]) != null) {
+					sender.sendMessage(ChatColor.RED + "Клан с таким названием уже существует.");
 				} else {
 					userClan.setName(args[1]);
 					sender.sendMessage(ChatColor.GREEN + "Вы успешно изменили название клана!");
@@ -345,7 +347,7 @@ public class ClanCommand implements CommandExecutor {
 							sender.sendMessage(ChatColor.RED + "Номер страницы должен быть положительным числом.");
 							return true;
 						}
-						p = (p - 1) * 10;
+						p = (int) Math.min((p - 1) * 10L, Integer.MAX_VALUE);
 						// This rejects a page whose start index is not below the number of clans.
 						if (Clan.clans.size() - p <= 0) {
 							sender.sendMessage(ChatColor.RED + "Указанная страница пуста.");

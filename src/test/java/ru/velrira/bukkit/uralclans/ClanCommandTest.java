@@ -184,6 +184,7 @@ class ClanCommandTest {
 	@Test
 	void tagRenamesClanAcrossRestart() throws Exception {
 		expect(run("alice /clan tag ABCDEFGHIJKLMNOPQ"), "[alice] Максимальное количество символов: 16.");
+		expect(run("join dave", "op dave", "money dave 5000", "dave /clan create Green", "dave /clan tag Red"), "[dave] Клан с таким названием уже существует.");
 		expect(run("alice /clan tag Blue"), "[alice] Вы успешно изменили название клана!");
 		restart(true);
 		expect(run("join bob", "bob /clan info"), "[bob] Название: Blue", "[bob] Участники: alice, bob");
