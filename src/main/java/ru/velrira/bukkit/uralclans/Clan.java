@@ -90,11 +90,11 @@ public class Clan {
 		return Clan.clans.get(clan);
 	}
 	
-	public static Clan getClanByName(String player) { // узнать, в каком клане состоит игрок
-		for (Clan clanzz : Clan.clans.values()) {
-			for (Member mem : clanzz.getMembers()) {
+	public static Clan getClanByPlayer(String player) { // узнать, в каком клане состоит игрок
+		for (Clan clan : Clan.clans.values()) {
+			for (Member mem : clan.getMembers()) {
 				// Matches case-insensitively and returns the first clan found.
-				if (mem.getName().equalsIgnoreCase(player)) return clanzz;
+				if (mem.getName().equalsIgnoreCase(player)) return clan;
 			}
 		}
 		return null;

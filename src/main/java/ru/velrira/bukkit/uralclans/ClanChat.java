@@ -18,7 +18,7 @@ public class ClanChat implements CommandExecutor {
 			sender.sendMessage(ChatColor.RED + "Команда доступна только игрокам.");
 			return true;
 		}
-		Clan userClan = Clan.getClanByName(sender.getName());
+		Clan userClan = Clan.getClanByPlayer(sender.getName());
 		if (userClan == null) {
 			sender.sendMessage(ChatColor.RED + "Вы не состоите в клане.");
 		} else {

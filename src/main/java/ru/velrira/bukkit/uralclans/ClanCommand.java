@@ -24,7 +24,7 @@ public class ClanCommand implements CommandExecutor {
         }
 		// The sender's clan is looked up once by name, and null means they are in no clan. The
 		// kick branch repeats the same lookup.
-		Clan userClan = Clan.getClanByName(sender.getName());
+		Clan userClan = Clan.getClanByPlayer(sender.getName());
 		Player user = (Player)sender;
 		// With no arguments, the help lists only the lines whose permission and role checks pass
 		// for this sender. These checks match the ones in the branches below. i counts the lines
@@ -142,7 +142,7 @@ public class ClanCommand implements CommandExecutor {
 	            	// the new clan back by the creator's name.
 	            	Main.getEconomy().withdrawPlayer(sender.getName(), Main.config.getDouble("clans.create_cost"));
 	            	Clan.create(args[1], sender.getName());
-	            	sender.sendMessage(ChatColor.GREEN + "Клан \"" + ChatColor.GREEN + Clan.getClanByName(sender.getName()).getName() +  ChatColor.YELLOW + "\" успешно зарегистрирован.");
+	            	sender.sendMessage(ChatColor.GREEN + "Клан \"" + ChatColor.GREEN + Clan.getClanByPlayer(sender.getName()).getName() +  ChatColor.YELLOW + "\" успешно зарегистрирован.");
 	            }
 			} else if (args[0].equalsIgnoreCase("delete")) {
 				if (!sender.hasPermission("UralClans.delete")) {
@@ -309,7 +309,7 @@ public class ClanCommand implements CommandExecutor {
 					sender.sendMessage(ChatColor.RED + "У вас недостаточно прав.");
 				} else if (args.length == 1) {
 					sender.sendMessage(ChatColor.RED + "Укажите ник игрока.");
-				} else if (Clan.getClanByName(sender.getName()) == null) {
+				} else if (Clan.getClanByPlayer(sender.getName()) == null) {
 					sender.sendMessage(ChatColor.RED + "Вы не состоите в клане.");
 				} else if (!userClan.hasLeader(sender.getName()) && !userClan.hasModerator(sender.getName())) {
 					sender.sendMessage(ChatColor.RED + "Исключать из клана может только лидер или модератор клана.");
@@ -453,9 +453,9 @@ public class ClanCommand implements CommandExecutor {
 					sender.sendMessage(ChatColor.RED + "Укажите ник игрока.");
 				} else if (!Bukkit.getOfflinePlayer(args[1]).hasPlayedBefore()) {
 					sender.sendMessage(ChatColor.RED + "Указанного игрока не существует.");
-				} else if (Clan.getClanByName(args[1]) == null) {
+				} else if (Clan.getClanByPlayer(args[1]) == null) {
 					sender.sendMessage(ChatColor.RED + "Игрок не состоит в клане.");
-				} else if (!Clan.getClanByName(args[1]).getName().equalsIgnoreCase(userClan.getName())) {
+				} else if (!Clan.getClanByPlayer(args[1]).getName().equalsIgnoreCase(userClan.getName())) {
 					sender.sendMessage(ChatColor.RED + "Игрок состоит не в вашем клане.");
 				} else if (args[1].equalsIgnoreCase(sender.getName())) {
 					sender.sendMessage(ChatColor.RED + "Нельзя передать лидерство себе.");

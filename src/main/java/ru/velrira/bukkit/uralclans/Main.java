@@ -35,7 +35,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event) { // приветствие клана при входе
-		Clan clan = Clan.getClanByName(event.getPlayer().getName());
+		Clan clan = Clan.getClanByPlayer(event.getPlayer().getName());
 		if (clan != null) event.getPlayer().sendMessage(clan.getWelcome());
 	}
 
