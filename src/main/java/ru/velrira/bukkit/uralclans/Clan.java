@@ -101,39 +101,31 @@ public class Clan {
 	}
 	
 	public void invite(String member) {
-		ArrayList<Member> members = this.members;
 		// Member names are stored lowercase, as create does for the leader.
 		members.add(new Member(member.toLowerCase()));
-		this.members = members;
 		SQLite.execute("INSERT INTO clan_members (clan, name) VALUES ('" + sql(this.name) + "', '" + sql(member.toLowerCase()) + "')");
 	}
 	
 	public void kick(String member) {
 		// The moderator entry goes first, so a kicked player keeps no moderator row.
 		if (hasModerator(member)) removeModerator(member);
-		ArrayList<Member> members = this.members;
-		Member my = null;
+		Member found = null;
 		for (Member memb : members) {
-			// If nothing matches, my stays null and the list is unchanged, but the DELETE below
+			// If nothing matches, found stays null and the list is unchanged, but the DELETE below
 			// still runs.
-			if (memb.getName().equalsIgnoreCase(member)) my = memb;
+			if (memb.getName().equalsIgnoreCase(member)) found = memb;
 		}
-		members.remove(my);
-		this.members = members;
+		members.remove(found);
 		SQLite.execute("DELETE FROM clan_members WHERE clan='" + sql(this.name) + "' AND name='" + sql(member.toLowerCase()) + "'");
 	}
 	
 	public void addModerator(String name) {
-		ArrayList<String> moderators = this.moderators;
 		moderators.add(name.toLowerCase());
-		this.moderators = moderators;
 		SQLite.execute("INSERT INTO clan_moderators (clan, name) VALUES ('" + sql(this.name) + "', '" + sql(name.toLowerCase()) + "')");
 	}
 	
 	public void removeModerator(String name) {
-		ArrayList<String> moderators = this.moderators;
 		moderators.remove(name.toLowerCase());
-		this.moderators = moderators;
 		SQLite.execute("DELETE FROM clan_moderators WHERE clan='" + sql(this.name) + "' AND name='" + sql(name.toLowerCase()) + "'");
 	}
 	

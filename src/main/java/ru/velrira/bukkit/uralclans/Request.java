@@ -45,10 +45,10 @@ public class Request {
 		return null;
 	}
 	
-	public static boolean hasRequest(Player pcl) {
+	public static boolean hasRequest(Player player) {
 		for (Request req : Request.requests.values()) {
 			// True if the player is on either side of any request.
-			if (req.getPlayer().equals(pcl) || req.getSender().equals(pcl)) return true;
+			if (req.getPlayer().equals(player) || req.getSender().equals(player)) return true;
 		}
 		return false;
 	}
