@@ -16,7 +16,7 @@ public class ClanCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command,
 			String label, String[] args) {
-		// The casts to Player further down depend on this early return for console and
+		// The cast to Player below depends on this early return for console and
 		// command-block senders.
 		if (!(sender instanceof Player)) {
             sender.sendMessage(ChatColor.RED + "Команда доступна только игрокам.");
@@ -229,7 +229,7 @@ public class ClanCommand implements CommandExecutor {
 					members = members.substring(0, members.length() - 2);
 					sender.sendMessage(ChatColor.GREEN + "Участники: " + members);
 					// The moderators line appears only when there is at least one moderator, so
-					// the cut at 210 always has a trailing ", " to remove.
+					// the cut below always has a trailing ", " to remove.
 					if (userClan.getModerators().size() > 0) {
 						String moderators = "";
 						for (String moderator : userClan.getModerators()) {
@@ -295,10 +295,10 @@ public class ClanCommand implements CommandExecutor {
 					sender.sendMessage(ChatColor.RED + "Игрок уже состоит в клане.");
 				} else if (userClan.getMaxPlayers() <= userClan.getMembers().size()) {
 					sender.sendMessage(ChatColor.RED + "Недостаточно мест в клане.");
-				} else if (Request.hasRequest((Player)sender)) {
+				} else if (Request.hasRequest(user)) {
 					sender.sendMessage(ChatColor.RED + "Вы уже отправили запрос. Дождитесь решения.");
 				} else {
-					Request.send(userClan, Bukkit.getPlayer(args[1]), (Player)sender);
+					Request.send(userClan, Bukkit.getPlayer(args[1]), user);
 					sender.sendMessage(ChatColor.GREEN + "Игрок " + args[1] + " приглашен в клан " + userClan.getName() + ChatColor.GREEN + ".");
 					Bukkit.getPlayer(args[1]).sendMessage(ChatColor.GREEN + "Вы приглашены в клан " + userClan.getName() + ChatColor.GREEN + " игроком " + sender.getName() + ".");
 					Bukkit.getPlayer(args[1]).sendMessage(ChatColor.GREEN + "Для принятия приглашения введите /clan accept.");
@@ -414,7 +414,6 @@ public class ClanCommand implements CommandExecutor {
 				if (!sender.hasPermission("UralClans.removehome")) {
 					sender.sendMessage(ChatColor.RED + "У вас недостаточно прав.");
 				} else {
-					Player pl = (Player) sender;
 					if (userClan == null) {
 						sender.sendMessage(ChatColor.RED + "Вы не состоите в клане.");
 					} else if (!userClan.hasLeader(sender.getName()) && !userClan.hasModerator(sender.getName())) {
@@ -430,7 +429,6 @@ public class ClanCommand implements CommandExecutor {
 				if (!sender.hasPermission("UralClans.sethome")) {
 					sender.sendMessage(ChatColor.RED + "У вас недостаточно прав.");
 				} else {
-					Player pl = (Player) sender;
 					if (userClan == null) {
 						sender.sendMessage(ChatColor.RED + "Вы не состоите в клане.");
 					} else if (!userClan.hasLeader(sender.getName()) && !userClan.hasModerator(sender.getName())) {
@@ -438,7 +436,7 @@ public class ClanCommand implements CommandExecutor {
 					} else {
 						// Both the position and the facing (yaw, pitch) are stored, along with the
 						// world's name.
-						userClan.setHome(pl.getWorld().getName(), pl.getLocation().getX(), pl.getLocation().getY(), pl.getLocation().getZ(), pl.getLocation().getYaw(), pl.getLocation().getPitch());
+						userClan.setHome(user.getWorld().getName(), user.getLocation().getX(), user.getLocation().getY(), user.getLocation().getZ(), user.getLocation().getYaw(), user.getLocation().getPitch());
 						userClan.broadcast(ChatColor.GREEN + sender.getName() + " изменил точку кланового дома.");
 					}
 				}
@@ -466,17 +464,17 @@ public class ClanCommand implements CommandExecutor {
 			} else if (args[0].equalsIgnoreCase("accept")) {
 				// accept and deny need no permission, only a pending request addressed to the
 				// sender.
-				if (Request.get((Player)sender) == null) {
+				if (Request.get(user) == null) {
 					sender.sendMessage(ChatColor.GREEN + "Вам не прислано приглашение");
 				} else {
-					Request.accept(Request.get((Player)sender));
+					Request.accept(Request.get(user));
 					sender.sendMessage(ChatColor.GREEN + "Приглашение в клан принято.");
 				}
 			} else if (args[0].equalsIgnoreCase("deny")) {
-				if (Request.get((Player)sender) == null) {
+				if (Request.get(user) == null) {
 					sender.sendMessage(ChatColor.GREEN + "Вам не прислано приглашение");
 				} else {
-					Request.deny(Request.get((Player)sender));
+					Request.deny(Request.get(user));
 					sender.sendMessage(ChatColor.GREEN + "Приглашение в клан отклонено.");
 				}
 			} else {
